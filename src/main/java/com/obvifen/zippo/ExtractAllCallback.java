@@ -42,7 +42,7 @@ class ExtractAllCallback implements ProgressCallback {
     public void doInBackground() {
         try {
             // This call does all the work; any exception from it marks the extraction as failed.
-            viewer.zipSource.cleanup(targetFile);
+            viewer.zipSource.extractAll(targetFile);
         } catch(Exception e) {
             Log.e("Zippo", "ExtractAll failed ", e);
             status = PendingAction.Extraction;

@@ -66,7 +66,7 @@ class ExtractAndViewCallback implements ProgressCallback {
             Intent innerIntent = new Intent(android.content.Intent.ACTION_VIEW);
             try {
                 // The mime type comes from the entry name, not from the temp file name.
-                String mime = MimeTypes.getInstance().getMimeTypeFromName(entry.getName());
+                String mime = MimeType.getInstance().getType(entry.getName());
                 innerIntent.setDataAndType(Uri.fromFile(extracted), mime);
                 viewer.startActivity(innerIntent);
             } catch(Throwable anfe) {

@@ -124,6 +124,13 @@ public class FileEntryAdapter extends BaseAdapter {
 	}
 	
 	/**
+	 * Return the listed directory, or null before the first listing
+	 */
+	public File getCurrentDir() {
+		return _directory;
+	}
+
+	/**
 	 * Return the count of items in this list: the matching files, plus one for the go-up item unless browsing the root
 	 */
 	@Override

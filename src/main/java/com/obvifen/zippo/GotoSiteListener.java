@@ -1,5 +1,6 @@
 package com.obvifen.zippo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,9 +10,9 @@ import android.net.Uri;
  */
 
 class GotoSiteListener implements DialogInterface.OnClickListener {
-    final ZippoViewerActivity viewer;
+    final Activity viewer;
 
-    GotoSiteListener(ZippoViewerActivity viewer) {
+    GotoSiteListener(Activity viewer) {
         this.viewer = viewer;
     }
 

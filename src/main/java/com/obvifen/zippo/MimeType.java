@@ -62,6 +62,20 @@ public class MimeType {
 			"application/zip"
 	};
 
+	private String[] _archiveTypes = {
+			"application/java-archive",
+			"application/zip",
+			"application/x-7z-compressed",
+			"application/x-tar",
+			"application/gzip",
+			"application/x-gzip",
+			"application/x-gtar-compressed",
+			"application/x-bzip2"
+	};
+
+	private static final String APK_TYPE = "application/vnd.android.package-archive";
+	private static final String SEVEN_ZIP_TYPE = "application/x-7z-compressed";
+
 	public void add(String ext, String type) {
 		_extras.put(ext, type);
 	}
@@ -106,6 +120,37 @@ public class MimeType {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Determine if this file is an Android package
+	 */
+	public boolean isApk(File file) {
+		return APK_TYPE.equals(getType(file));
+	}
+
+	/**
+	 * Determine if this file is an archive that the viewer opens
+	 */
+	public boolean isArchive(File file) {
+		String type = getType(file);
+		for (int i = 0; i<_archiveTypes.length; i++) {
+			if (_archiveTypes[i].equals(type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isSevenZipType(String mimetype) {
+		return SEVEN_ZIP_TYPE.equals(mimetype);
+	}
+
+	/**
+	 * A null file is not a 7-zip archive
+	 */
+	public boolean isSevenZip(File file) {
+		return file != null && isSevenZipType(getType(file));
 	}
 
 	/**

@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.obvifen.zippo.source.ZipEntry;
+import com.obvifen.zippo.source.ZipSource;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
 
 /**
  * Adapter used to render ZipEntries (folders and files) in a ListView.
@@ -22,17 +24,17 @@ import java.util.zip.ZipEntry;
 public class ZipEntryAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	private static final String TAG = "ZipEntryAdapter";
-	private ZipPackage _zip;
+	private ZipSource _zip;
 	private Context _context;
 	private String _parentDirectory; // Directory we're currently browsing
 	private Vector<ZipEntry> _nodeEntries= new Vector<ZipEntry>(); // List of ZipEntry entrys for the current _parentDirectory
 
 	/**
-	 * Create the ZipEntryAdapter for new Zip Package (connected file or asset)
-	 * @param zip the package whose entries are listed
+	 * Create the ZipEntryAdapter for a loaded archive source; entry names are absolute, the root is "/"
+	 * @param zip the source whose entries are listed
 	 * @param c Context used to create views and load resources
 	 */
-	public ZipEntryAdapter(ZipPackage zip, Context c) {
+	public ZipEntryAdapter(ZipSource zip, Context c) {
 		_context = c;
 		_zip = zip;
 		
@@ -42,13 +44,13 @@ public class ZipEntryAdapter extends BaseAdapter {
 	
 	/**
 	 * Directories are represented by trailing slash on name in zip file. 
-	 * @param parent name of the directory to list, or null for the root
+	 * @param parent name of the directory to list, or null or "/" for the root
 	 */
 	public void setParentNode(String parent) {
 		// Store the base name of the parent directory
 		if ((parent != null) && (parent.endsWith("/"))) {
-			// The trailing slash is stripped so it compares with File.getParent(), e.g. "docs/"
-			// becomes "docs", the parent of "docs/a.txt".
+			// The trailing slash is stripped so it compares with File.getParent(), e.g. "/docs/"
+			// becomes "/docs", the parent of "/docs/a.txt", and "/" becomes "", the root.
 			_parentDirectory = parent.substring(0,parent.length()-1);
 		} else {
 			_parentDirectory = parent;
@@ -61,18 +63,18 @@ public class ZipEntryAdapter extends BaseAdapter {
 		File currentItem ;
 		String parentName;
 		
-		// File drops a trailing slash, so the entry "docs/sub/" has parent "docs" and lists as a
-		// child of docs. At the root, only entries with no parent are kept.
-		for (int i = 0; i<_zip.size(); i++)  {
-			currentItem = new File(_zip.itemAt(i).getName());
+		// File drops a trailing slash, so the entry "/docs/sub/" has parent "/docs" and lists as a
+		// child of docs. At the root, only entries whose parent is "/" are kept.
+		for (int i = 0; i<_zip.getCount(); i++)  {
+			currentItem = new File(_zip.getEntry(i).getName());
 			parentName = currentItem.getParent();
-			// Null or empty parents if the currentItem is in the root of this file
-			if (((_parentDirectory==null)||(_parentDirectory.length()==0)) && ((parentName==null)||(parentName.length()==0))) 
+			// "/" is the parent if the currentItem is in the root of this file
+			if (((_parentDirectory==null)||(_parentDirectory.length()==0)) && "/".equals(parentName)) 
 			{				
-				_nodeEntries.add(_zip.itemAt(i));
+				_nodeEntries.add(_zip.getEntry(i));
 			} else if ((_parentDirectory!=null) && (_parentDirectory.equals(parentName))) 
 			{
-				_nodeEntries.add(_zip.itemAt(i));
+				_nodeEntries.add(_zip.getEntry(i));
 			}
 		}
 		
@@ -99,6 +101,20 @@ public class ZipEntryAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	
+	/**
+	 * Return the listed directory, "/" at the root
+	 */
+	public String getCurrentPath() {
+		return (_parentDirectory == null) || (_parentDirectory.length() == 0) ? "/" : _parentDirectory;
+	}
+
+	/**
+	 * Return the parent of the listed directory, null at the root
+	 */
+	public String getParentPath() {
+		return new File(getCurrentPath()).getParent();
+	}
+
 	/**
 	 * Return the count of items in this list. This is _nodeEntries.size(), 
 	 * plus one for the up a directory control when not at the root
@@ -182,11 +198,11 @@ public class ZipEntryAdapter extends BaseAdapter {
 			view.setText(t);
 			view.setTag(entry);
 		} else {
-			// Only reached below the root. "a/b" gives parent "a", shown and tagged as "a". One
-			// level deep the parent is null, shown as "/" and tagged null, which setParentNode
-			// treats as the root.
-			String parentNode = new File(_parentDirectory).getParent();
-			view.setText(_context.getResources().getString(R.string.upto,parentNode==null?"/":new File(parentNode).getName()));
+			// Only reached below the root. "/a/b" gives parent "/a", shown as "a" and tagged "/a". One
+			// level deep the parent is "/", shown and tagged as "/", which setParentNode treats as
+			// the root.
+			String parentNode = getParentPath();
+			view.setText(_context.getResources().getString(R.string.upto,"/".equals(parentNode)?"/":new File(parentNode).getName()));
 			view.setTag(parentNode); // Tag with the parent directory name to navigate to
 		}
 		

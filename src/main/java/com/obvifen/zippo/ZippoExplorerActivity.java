@@ -92,14 +92,14 @@ public class ZippoExplorerActivity extends Activity {
         Log.i("Zippo", "Viewer:" + getIntent().getDataString());
         try {
             // The mime table must be loaded before any listing or opening. A load failure is
-            // swallowed and MimeTypes keeps whatever table it already had.
-            MimeTypes.getInstance().loadMimeTypes(getResources().openRawResource(R.raw.mime));
+            // swallowed and MimeType keeps whatever table it already had.
+            MimeType.getInstance().addMimeTypeFile(getResources().openRawResource(R.raw.mime));
         } catch(Throwable t) {
             // Ignored
         }
         // The adapter must be set before selectRoot, because showDirectory reads it back from the
         // list view.
-        listView.setAdapter(new FileListAdapter(getApplicationContext()));
+        listView.setAdapter(new FileEntryAdapter(getApplicationContext()));
         // Always starts on root index 0, so StorageRoots must hold at least one root.
         selectRoot(0);
         showLongToast(getResources().getString(R.string.file_info));
@@ -109,7 +109,7 @@ public class ZippoExplorerActivity extends Activity {
      * Select the storage root at the given index and show its directory.
      * @param index root index
      */
-    private void selectRoot(int index) {
+    void selectRoot(int index) {
         currentRoot = StorageRoots.getRoot(index);
         selectedRoot = index;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -133,7 +133,7 @@ public class ZippoExplorerActivity extends Activity {
         }
 
         FileListView listView = (FileListView) findViewById(R.id.fileentries);
-        FileListAdapter adapter = (FileListAdapter) listView.getAdapter();
+        FileEntryAdapter adapter = (FileEntryAdapter) listView.getAdapter();
         // currentDir holds the parent of the shown directory, which is the target of back and up;
         // null marks the root. For example, with root /sdcard, showing /sdcard/a/b sets /sdcard/a,
         // showing /sdcard/a sets /sdcard, and showing /sdcard sets null.
@@ -155,7 +155,7 @@ public class ZippoExplorerActivity extends Activity {
         ActionBarCompat.setHomeUpEnabled(this, true);
 
         // A null fileFilter lists every file.
-        adapter.listDirectory(dir, fileFilter);
+        adapter.setDirectoryAndFilter(dir, fileFilter);
     }
 
 
@@ -169,7 +169,7 @@ public class ZippoExplorerActivity extends Activity {
         // browsed, not opened.
         if(file.isDirectory()) {
             showDirectory(file);
-        } else if(MimeTypes.getInstance().isApk(file)) {
+        } else if(MimeType.getInstance().isApk(file)) {
             // Special case: apk
             showArchiveDialog(file);
         } else {
@@ -177,7 +177,7 @@ public class ZippoExplorerActivity extends Activity {
             try {
                 // A failure here, including no application to handle the intent, ends in the catch
                 // below with a toast.
-                if(MimeTypes.getInstance().isArchive(file))
+                if(MimeType.getInstance().isArchive(file))
                     viewFile(file);
                 else
                     openExternally(file);
@@ -198,7 +198,7 @@ public class ZippoExplorerActivity extends Activity {
         Intent innerIntent = new Intent(Intent.ACTION_VIEW, null, getApplicationContext(), ZippoViewerActivity.class);
         innerIntent.setDataAndType(
                 Uri.fromFile(file),
-                MimeTypes.getInstance().getMimeTypeFromName(file.getName()));
+                MimeType.getInstance().getType(file.getName()));
         startActivity(innerIntent);
     }
 
@@ -213,7 +213,7 @@ public class ZippoExplorerActivity extends Activity {
         // and openFile reports it.
         innerIntent.setDataAndType(
                 Uri.fromFile(file),
-                MimeTypes.getInstance().getMimeTypeFromName(file.getName()));
+                MimeType.getInstance().getType(file.getName()));
         startActivity(innerIntent);
     }
 
@@ -306,7 +306,7 @@ public class ZippoExplorerActivity extends Activity {
                 .setTitle(R.string.app_name)
                 .setMessage(getApplicationContext().getString(R.string.about, versionName))
                 .setPositiveButton(android.R.string.ok, null)
-                .setNeutralButton(R.string.goto_hcode, new OpenWebsiteListener(this))
+                .setNeutralButton(R.string.goto_hcode, new GotoSiteListener(this))
                 .setIcon(R.drawable.ic_launcher);
         aboutDialog.show();
     }
@@ -400,7 +400,7 @@ public class ZippoExplorerActivity extends Activity {
         // It is skipped before the first listing.
         FileListView listView = (FileListView) findViewById(R.id.fileentries);
         if(listView != null) {
-            FileListAdapter adapter = (FileListAdapter) listView.getAdapter();
+            FileEntryAdapter adapter = (FileEntryAdapter) listView.getAdapter();
             if(adapter != null) {
                 File currentDir = adapter.getCurrentDir();
                 if(currentDir != null) {

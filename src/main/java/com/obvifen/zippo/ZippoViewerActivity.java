@@ -78,7 +78,7 @@ public class ZippoViewerActivity extends Activity {
         File file = archiveFile();
         // Content URIs have no File, so only the mime type can select the 7-zip reader for them.
         // Everything else is read as a stream through SourceFactory.
-        if(MimeTypes.getInstance().isSevenZipType(mime) || MimeTypes.getInstance().isSevenZip(file)) {
+        if(MimeType.getInstance().isSevenZipType(mime) || MimeType.getInstance().isSevenZip(file)) {
             zipSource = new ZipArchive(file);
         } else {
             zipSource = SourceFactory.create(new ViewerStreamSource(this));
@@ -102,11 +102,11 @@ public class ZippoViewerActivity extends Activity {
      * @param input new directory name, may be null.
      */
     private void openDirectory(String input) {
-        ZipListAdapter adapter = (ZipListAdapter) zipList.getAdapter();
+        ZipEntryAdapter adapter = (ZipEntryAdapter) zipList.getAdapter();
         // A null input, or no adapter yet because loading has not finished, leaves everything
         // unchanged.
         if(adapter != null && input != null) {
-            adapter.setCurrentPath(input);
+            adapter.setParentNode(input);
             // currentPath stores the parent of the new directory, which is the target of the home
             // button.
             currentPath = adapter.getParentPath(); // save the updated value
@@ -120,11 +120,11 @@ public class ZippoViewerActivity extends Activity {
      * @return true if at root, false otherwise.
      */
     private boolean isAtRoot() {
-        ZipListAdapter adapter = null;
+        ZipEntryAdapter adapter = null;
         if (zipList == null) {
             adapter = null;
         } else {
-            adapter = (ZipListAdapter) zipList.getAdapter();
+            adapter = (ZipEntryAdapter) zipList.getAdapter();
         }
         // A null or "/" path counts as the root, and so does the state before any adapter exists.
         return adapter == null || adapter.getCurrentPath() == null
@@ -153,9 +153,9 @@ public class ZippoViewerActivity extends Activity {
         // A row tag is either a ZipEntry or a String holding the parent path for the go-up row.
         if(v.getTag() instanceof ZipEntry) {
             ZipEntry entry = (ZipEntry) v.getTag();
-            // Entries for which isValid is true are opened as directories; all others are
+            // Directory entries are opened as directories; all others are
             // extracted and viewed.
-            if(entry.isValid()) {
+            if(entry.isDirectory()) {
                 openDirectory(entry.getName());
             } else {
                 final ProgressTask task = new ProgressTask(this, new ExtractAndViewCallback(this, entry));
@@ -189,7 +189,7 @@ public class ZippoViewerActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Go up one level until the root is reached
-        ZipListAdapter adapter = (ZipListAdapter) zipList.getAdapter();
+        ZipEntryAdapter adapter = (ZipEntryAdapter) zipList.getAdapter();
         // Back walks up one level per press and leaves the viewer only at the root.
         if(adapter != null && !isAtRoot()) {
             openDirectory(adapter.getParentPath());

@@ -1,10 +1,10 @@
 package com.obvifen.zippo.archive;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.b_2;
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.e_2;
-import a.a.a.a.a.h.v;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.ArchiveException;
+import org.apache.commons.compress.archivers.ArchiveInputStream;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 
 import android.util.Log;
 
@@ -35,7 +35,7 @@ public class CompressedArchive extends ZipSource {
 		this.source = source;
 	}
 
-	private void addEntry(a_2 e){
+	private void addEntry(ArchiveEntry e){
 		entries.add(new ZipEntryWrapper(e));
 	}
 
@@ -59,7 +59,7 @@ public class CompressedArchive extends ZipSource {
 
 		if(parent != null){
 			addParentDirs(parent);
-			v m = new v(f.getAbsolutePath()+"/");
+			ZipArchiveEntry m = new ZipArchiveEntry(f.getAbsolutePath()+"/");
 			if(!containsFile(f)){
 				entries.add((new ZipEntryWrapper(m)));
 			}
@@ -90,16 +90,16 @@ public class CompressedArchive extends ZipSource {
 	/**
 	 * Unpacks supported archive formats 
 	 * */
-	public c_2 openArchive(InputStream is) throws IOException {
+	public ArchiveInputStream openArchive(InputStream is) throws IOException {
 
 		try{  
-			return (new e_2()).a(is);
-		}catch (b_2 e){
+			return (new ArchiveStreamFactory()).createArchiveInputStream(is);
+		}catch (ArchiveException e){
 
 			// try a compressed stream
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			try{
-				a.a.a.a.b.b_2 bzip2Input = (new a.a.a.a.b.c_2()).a(is);
+				org.apache.commons.compress.compressors.CompressorInputStream bzip2Input = (new org.apache.commons.compress.compressors.CompressorStreamFactory()).createCompressorInputStream(is);
 				
 				byte[] buffer = new byte[100000];
 				while(true){
@@ -113,12 +113,12 @@ public class CompressedArchive extends ZipSource {
 				bzip2Input.close();
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(os.toByteArray());
-				return (new e_2()).a(bais);
+				return (new ArchiveStreamFactory()).createArchiveInputStream(bais);
 
-			}catch (a.a.a.a.b.a_2 e1){
+			}catch (org.apache.commons.compress.compressors.CompressorException e1){
 				// This decompression error becomes an IOException with no message.
 				throw new IOException(); // clean error
-			}catch (b_2 e1){
+			}catch (ArchiveException e1){
 				// the uncompressed data is not an archive
 				if(getPath() != null){
 					String source = getPath();
@@ -133,12 +133,12 @@ public class CompressedArchive extends ZipSource {
 					ByteArrayOutputStream tos = new ByteArrayOutputStream();
 					ByteArrayInputStream _nis = new ByteArrayInputStream(os.toByteArray());
 					try{
-						a.a.a.a.a.g.c tout = (a.a.a.a.a.g.c) (new e_2()).a("tar", tos);
-						a.a.a.a.a.g.a_2 tentry = new a.a.a.a.a.g.a_2(source);
+						org.apache.commons.compress.archivers.tar.TarArchiveOutputStream tout = (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream) (new ArchiveStreamFactory()).createArchiveOutputStream("tar", tos);
+						org.apache.commons.compress.archivers.tar.TarArchiveEntry tentry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry(source);
 						// The header size must equal the bytes written next, which is the full
 						// decompressed length.
-						tentry.b(os.size());
-						tout.a(tentry);
+						tentry.setSize(os.size());
+						tout.putArchiveEntry(tentry);
 						
 						byte[] buff = new byte[100000];
 						while(true){
@@ -149,13 +149,13 @@ public class CompressedArchive extends ZipSource {
 							tout.write(buff, 0, read);
 						}
 						_nis.close();
-						tout.c();
+						tout.closeArchiveEntry();
 						tout.close();
 						
 						ByteArrayInputStream tais = new ByteArrayInputStream(tos.toByteArray());
 
 						// Must be a tar format then
-						return (new e_2()).a(tais);
+						return (new ArchiveStreamFactory()).createArchiveInputStream(tais);
 					} catch (Throwable e3){ Log.e("Zippo", "Gzip/BZip uncompress error", e3);}
 				}
 			}
@@ -195,7 +195,7 @@ public class CompressedArchive extends ZipSource {
 	 * Opens a fresh stream per call; names are compared ignoring case; returns null if nothing
 	 * matches.
 	 */
-	public File extractEntry(a_2 entry, File toTarget) throws IOException{
+	public File extractEntry(ArchiveEntry entry, File toTarget) throws IOException{
 
 		Log.i("zipPack", "Extracting "+toTarget.getAbsolutePath());
 		File targetEntry = null;
@@ -205,9 +205,9 @@ public class CompressedArchive extends ZipSource {
 		try {
 			in = source.openStream();
 			Log.i("zipPack", "Search "+entry.getName()+" "+entry.getSize());
-			c_2 zin = openArchive(in);
-			a_2 zipEntry;
-			while ((zipEntry = zin.a()) != null) {
+			ArchiveInputStream zin = openArchive(in);
+			ArchiveEntry zipEntry;
+			while ((zipEntry = zin.getNextEntry()) != null) {
 
 				if(entry.getName().equalsIgnoreCase(zipEntry.getName())){
 					out = new FileOutputStream(toTarget);
@@ -266,10 +266,10 @@ public class CompressedArchive extends ZipSource {
 			targetPath.mkdirs();
 
 			in = source.openStream();
-			c_2 zin = openArchive(in);
-			a_2 next;
+			ArchiveInputStream zin = openArchive(in);
+			ArchiveEntry next;
 			byte[] buf = new byte[1024];
-			while ((next = zin.a()) != null) {
+			while ((next = zin.getNextEntry()) != null) {
 
 				File targetFile = new File(targetPath, next.getName());
 				// Rejects names that resolve outside targetPath, such as "../x".
@@ -354,10 +354,10 @@ public class CompressedArchive extends ZipSource {
 
 		try {
 			in = source.openStream();
-			c_2 zin = openArchive(in);
-			a_2 next;
+			ArchiveInputStream zin = openArchive(in);
+			ArchiveEntry next;
 
-			while ( (next = zin.a()) != null) {
+			while ( (next = zin.getNextEntry()) != null) {
 				addEntry(next);
 			}
 

@@ -1,6 +1,6 @@
 package com.obvifen.zippo.archive;
 
-import a.a.a.a.a.f.r;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 
 import com.obvifen.zippo.source.ZipEntry;
 
@@ -8,14 +8,14 @@ import java.io.File;
 
 public class EntryWrapper implements ZipEntry {
 
-	private r entry;
+	private SevenZArchiveEntry entry;
 	private String path;
 	private File file;
 
 	/**
 	 * The name is resolved with File.getAbsolutePath, so lookups must compare absolute paths.
 	 */
-	public EntryWrapper(r entry){
+	public EntryWrapper(SevenZArchiveEntry entry){
 		this.entry = entry;
 		this.file = new File(entry.getName());
 		// A trailing slash is dropped: "a/" and "a" give the same name.
@@ -34,7 +34,7 @@ public class EntryWrapper implements ZipEntry {
 		return entry.getSize();
 	}
 
-	public r getEntry() {
+	public SevenZArchiveEntry getEntry() {
 		return entry;
 	}
 	

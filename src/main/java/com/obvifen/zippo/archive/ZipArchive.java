@@ -1,8 +1,8 @@
 package com.obvifen.zippo.archive;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.f.r;
-import a.a.a.a.a.f.s;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 import android.util.Log;
 
@@ -30,7 +30,7 @@ public class ZipArchive extends ZipSource{
 		this.file = f;
 	}
 	
-	private void addEntry(r e){
+	private void addEntry(SevenZArchiveEntry e){
 		this.entries.add((new EntryWrapper(e)));
 	}
 	
@@ -59,9 +59,9 @@ public class ZipArchive extends ZipSource{
 		
 		if(parent != null){
 			addParentDirs(parent);
-			r m = new r();
-			m.a(f.getAbsolutePath()+"/");
-			m.b(true);
+			SevenZArchiveEntry m = new SevenZArchiveEntry();
+			m.setName(f.getAbsolutePath()+"/");
+			m.setDirectory(true);
 			// The stored name loses its trailing slash, so it matches the containsFile check on
 			// later calls.
 			if(!containsFile(f)){
@@ -122,7 +122,7 @@ public class ZipArchive extends ZipSource{
 	/**
 	 * Names are compared ignoring case; returns null and writes nothing if no entry matches.
 	 */
-	public File extractEntry(a_2 entry, File toTarget) throws IOException{
+	public File extractEntry(ArchiveEntry entry, File toTarget) throws IOException{
 
 		Log.i("zipPack", "Extracting "+toTarget.getAbsolutePath());
 		File targetEntry = null;
@@ -130,9 +130,9 @@ public class ZipArchive extends ZipSource{
 		
 		try {
 			Log.i("zipPack", "Search "+entry.getName()+" "+entry.getSize());
-			s in = new s(file);
-			r zipEntry;
-			while ((zipEntry = in.a()) != null) {
+			SevenZFile in = new SevenZFile(file);
+			SevenZArchiveEntry zipEntry;
+			while ((zipEntry = in.getNextEntry()) != null) {
 				
 				if(entry.getName().equalsIgnoreCase(zipEntry.getName())){
 					out = new FileOutputStream(toTarget);
@@ -147,7 +147,7 @@ public class ZipArchive extends ZipSource{
 						// Reads up to 1024 bytes at a time, even when fewer remain; a 1500-byte
 						// entry takes 1024, then up to 1024 more.
 						int needed  = (size > buf.length ? buf.length : (int)size);
-						len =  in.a(buf, 0, needed);
+						len =  in.read(buf, 0, needed);
 						if(!continueLooping || len <= -1){
 							break;
 						}
@@ -185,10 +185,10 @@ public class ZipArchive extends ZipSource{
 
 		targetPath.mkdirs();
 
-		s in = new s(file);
-		r next;
+		SevenZFile in = new SevenZFile(file);
+		SevenZArchiveEntry next;
 		byte[] buf = new byte[1024];
-		while ((next = in.a()) != null) {
+		while ((next = in.getNextEntry()) != null) {
 			
 			File targetFile = new File(targetPath, next.getName());
 			// Rejects names that resolve outside targetPath, such as "../x".
@@ -220,7 +220,7 @@ public class ZipArchive extends ZipSource{
 						// truncated file without an error.
 						while(count < size){
 							int needed  = (size > buf.length ? buf.length : (int)size);
-							len =  in.a(buf, 0, needed);
+							len =  in.read(buf, 0, needed);
 							if(len <= -1){
 								break;
 							}
@@ -263,9 +263,9 @@ public class ZipArchive extends ZipSource{
 		
 		// scan the zip and cache the list of entries
 		try {
-			s in = new s(file);
-			r next;
-			while ( (next = in.a()) != null) {
+			SevenZFile in = new SevenZFile(file);
+			SevenZArchiveEntry next;
+			while ( (next = in.getNextEntry()) != null) {
 				addEntry(next);
 			}
 

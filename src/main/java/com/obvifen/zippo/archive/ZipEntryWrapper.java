@@ -1,6 +1,6 @@
 package com.obvifen.zippo.archive;
 
-import a.a.a.a.a.a_2;
+import org.apache.commons.compress.archivers.ArchiveEntry;
 
 import com.obvifen.zippo.source.ZipEntry;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * **/
 public class ZipEntryWrapper implements ZipEntry {
 
-	private a_2 entry;
+	private ArchiveEntry entry;
 	private String path;
 	private File file;
 
@@ -20,7 +20,7 @@ public class ZipEntryWrapper implements ZipEntry {
 	 * getName returns the absolute form of the entry name, and a trailing slash is dropped by
 	 * File.
 	 */
-	public ZipEntryWrapper(a_2 entry){
+	public ZipEntryWrapper(ArchiveEntry entry){
 		this.entry = entry;
 		this.file = new File(entry.getName());
 		// Callers such as findEntry must pass new File(name).getAbsolutePath() to match.
@@ -39,7 +39,7 @@ public class ZipEntryWrapper implements ZipEntry {
 		return entry.getSize();
 	}
 
-	public a_2 getEntry() {
+	public ArchiveEntry getEntry() {
 		return entry;
 	}
 	

@@ -1,9 +1,9 @@
 package com.obvifen.zippo.source;
 
 /**
- * One archive member: its name and a validity flag.
+ * One archive member: its name and whether it is a directory.
  */
 public interface ZipEntry {
     String getName();
-    boolean isValid();
+    boolean isDirectory();
 }

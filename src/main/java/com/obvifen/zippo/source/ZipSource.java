@@ -9,8 +9,8 @@ import java.io.IOException;
 public abstract class ZipSource {
     public abstract ZipEntry getEntry(int index);
     public abstract File extractEntry(ZipEntry entry, File targetFolder) throws IOException;
-    public abstract void close2() throws IOException;
-    public abstract void cleanup(File targetDir) throws IOException;
+    public abstract void load() throws IOException;
+    public abstract void extractAll(File targetDir) throws IOException;
 
     private String label;
     private String path;

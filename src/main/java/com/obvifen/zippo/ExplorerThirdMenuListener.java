@@ -1,0 +1,21 @@
+package com.obvifen.zippo;
+
+import android.view.MenuItem;
+
+/**
+ * Menu listener to show the about dialog.
+ */
+
+class ExplorerThirdMenuListener implements MenuItem.OnMenuItemClickListener {
+    final ZippoExplorerActivity explorer;
+
+    ExplorerThirdMenuListener(ZippoExplorerActivity explorer) {
+        this.explorer = explorer;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        explorer.showAboutDialog();
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obvifen.zippo;
+
+/**
+ * What went wrong in a background task: None when it succeeded.
+ */
+enum PendingAction {
+    None,
+    Extraction,
+    View
+}

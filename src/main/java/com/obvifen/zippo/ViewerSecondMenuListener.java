@@ -1,0 +1,21 @@
+package com.obvifen.zippo;
+
+import android.view.MenuItem;
+
+/**
+ * Menu listener to show the about dialog.
+ */
+
+class ViewerSecondMenuListener implements MenuItem.OnMenuItemClickListener {
+    final ZippoViewerActivity viewer;
+
+    ViewerSecondMenuListener(ZippoViewerActivity viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        viewer.showAboutDialog();
+        return true;
+    }
+}
