@@ -68,7 +68,6 @@ public class MimeType {
 			"application/x-7z-compressed",
 			"application/x-tar",
 			"application/gzip",
-			"application/x-gzip",
 			"application/x-gtar-compressed",
 			"application/x-bzip2"
 	};
