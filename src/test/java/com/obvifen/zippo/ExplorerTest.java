@@ -3,6 +3,7 @@ package com.obvifen.zippo;
 import static com.obvifen.zippo.Screens.rows;
 import static com.obvifen.zippo.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,5 +161,46 @@ public class ExplorerTest {
         Intent intent = shadowOf(explorer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http", intent.getData().getScheme());
+    }
+
+    @Test
+    public void adapterFiltersByExtensionIgnoringCaseAndSortsFoldersFirst() throws Exception {
+        File dir = temp.newFolder("mixed");
+        new File(dir, "Z").mkdir();
+        for (String name : new String[] {"b.gz", "A.ZIP", "zip", "c.txt", ".d.zip"}) {
+            new File(dir, name).createNewFile();
+        }
+        FileEntryAdapter adapter = new FileEntryAdapter(explorer);
+        adapter.setDirectoryAndFilter(dir, "zip gz");
+        assertEquals(4, adapter.getCount());
+        assertNull(adapter.getItem(0));
+        assertEquals(Arrays.asList(new File(dir, "Z"), new File(dir, "A.ZIP"), new File(dir, "b.gz")),
+                Arrays.asList(adapter.getItem(1), adapter.getItem(2), adapter.getItem(3)));
+        adapter.setFilter(null);
+        assertEquals(6, adapter.getCount());
+
+        adapter.setDirectoryAndFilter(new File("/"), null);
+        assertEquals(new File("/").listFiles(f -> !f.getName().startsWith(".")).length, adapter.getCount());
+    }
+
+    @Test
+    public void mimeTableAndTypeTests() throws Exception {
+        MimeType types = new MimeType();
+        types.addMimeTypeFile(new java.io.ByteArrayInputStream("application/x-foo foo foox\n\ntext/x-mine txt\n".getBytes()));
+        assertEquals("application/x-foo", types.getType("a.b.foo"));
+        assertEquals("application/x-foo", types.getType(new File("x.foox")));
+        assertEquals("text/plain", types.getType("a.txt"));
+        assertNull(types.getType("a.unknown"));
+        assertFalse(types.isArchive(new File("a.tar.bz2")));
+
+        types.addMimeTypeFile(explorer.getResources().openRawResource(R.raw.mime));
+        for (String name : new String[] {"a.zip", "a.jar", "a.7z", "a.tar", "a.gz", "a.tgz", "a.tar.bz2"}) {
+            assertTrue(name, types.isArchive(new File(name)));
+        }
+        assertFalse(types.isArchive(new File("a.apk")));
+        assertTrue(types.isApk(new File("a.apk")));
+        assertTrue(types.isSevenZip(new File("a.7z")));
+        assertFalse(types.isSevenZip(null));
+        assertFalse(types.isSevenZipType("application/zip"));
     }
 }

@@ -25,9 +25,10 @@ import java.util.function.BooleanSupplier;
  */
 class Screens {
 
-    /** Point primary storage at the folder; StorageRoots reads the roots again. */
+    /** Point primary storage, and its public folders, at the folder; StorageRoots reads the roots again. */
     static void useStorage(File folder) throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(folder.toPath());
         Field roots = StorageRoots.class.getDeclaredField("roots");
         roots.setAccessible(true);
         roots.set(null, null);
