@@ -127,7 +127,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void tappedEntryIsExtractedViewedAndRemoved() throws Exception {
+    public void tappedEntryIsExtractedViewedAndRemovedOrToasts() throws Exception {
         Archives.zip(archive("a.zip"), "docs/a.txt=alpha");
         view(Uri.fromFile(archive("a.zip")), "application/zip");
         tap(list, "docs");
@@ -140,6 +140,11 @@ public class ViewerTest {
         assertEquals(new File(root, ".zipviewer"), extracted.getParentFile());
         assertTrue(extracted.getName().startsWith("zip_") && extracted.getName().endsWith(".a.txt"));
         assertEquals("alpha", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(list, "a.txt");
+        waitForToast();
+        assertEquals(viewer.getString(R.string.view_failed), ShadowToast.getTextOfLatestToast());
         controller.destroy();
         assertFalse(extracted.exists());
     }
