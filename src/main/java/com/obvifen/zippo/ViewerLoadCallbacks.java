@@ -34,6 +34,9 @@ class ViewerLoadCallbacks implements ProgressCallback {
     @Override
     public void doInBackground() {
         try {
+            if(viewer.streamCopy != null) {
+                viewer.copyArchiveStream(viewer.streamCopy);
+            }
             viewer.zipSource.load();
         } catch(Exception e) {
             Log.e("Zippo", "Load failed ", e);

@@ -34,6 +34,7 @@ import com.obvifen.zippo.storage.StorageRoots;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -53,6 +54,8 @@ public class ZippoViewerActivity extends Activity {
     String chosenDir;
     /** Temporary files to remove. */
     Vector tempFiles = new Vector();
+    /** File that a content URI's 7-zip stream is copied to before loading, or null. */
+    File streamCopy;
 
     @Override
     public void onCreate(Bundle savedState) {
@@ -76,9 +79,14 @@ public class ZippoViewerActivity extends Activity {
         Log.i("Zippo", "Viewer:" + getIntent().getDataString());
         String mime = getIntent().getType();
         File file = archiveFile();
-        // Content URIs have no File, so only the mime type can select the 7-zip reader for them.
+        // Content URIs have no File, so only the mime type can select the 7-zip reader for them;
+        // the reader needs a File, so the load task first copies their stream to streamCopy.
         // Everything else is read as a stream through SourceFactory.
         if(MimeType.getInstance().isSevenZipType(mime) || MimeType.getInstance().isSevenZip(file)) {
+            if(file == null) {
+                file = streamCopy = new File(getCacheDir(), "zip_" + System.nanoTime() + ".7z");
+                tempFiles.add(file);
+            }
             zipSource = new ZipArchive(file);
         } else {
             zipSource = SourceFactory.create(new ViewerStreamSource(this));
@@ -273,8 +281,9 @@ public class ZippoViewerActivity extends Activity {
      * @return document name, or null if it cannot be obtained
      */
     public String queryDisplayName(ContentResolver resolver, Uri uri) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             // On an empty result moveToFirst returns false and getString throws. The catch then
             // turns that into null.
             cursor.moveToFirst();
@@ -284,6 +293,10 @@ public class ZippoViewerActivity extends Activity {
             }
         } catch(Throwable t) {
           // Ignored
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -353,6 +366,29 @@ public class ZippoViewerActivity extends Activity {
             throw new IOException("not implemented");
         }
         return new BufferedInputStream(getContentResolver().openInputStream(getIntent().getData()));
+    }
+
+    /**
+     * Copy the archive stream to the given file.
+     * @param target file to write.
+     * @throws IOException if the input cannot be read or the file written.
+     */
+    void copyArchiveStream(File target) throws IOException {
+        InputStream in = openArchiveStream();
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(target);
+            byte[] buf = new byte[8192];
+            int len;
+            while((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if(out != null) {
+                out.close();
+            }
+        }
     }
 
     @Override

@@ -21,8 +21,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 /** The archive layer, as the viewer drives it: load, extractEntry, extractAll. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,20 @@ public class ArchiveTest {
         return read(target);
     }
 
+    /** How many of this process's open files are the given one (Linux /proc). */
+    private static long openHandles(File file) throws IOException {
+        Path path = file.getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void zipAndJarListEntriesWithImpliedFolders() throws Exception {
         for (String name : new String[] {"a.zip", "a.jar"}) {
@@ -79,7 +96,8 @@ public class ArchiveTest {
 
     @Test
     public void sevenZipListsAndExtractsThroughZipArchive() throws Exception {
-        ZipArchive seven = new ZipArchive(Archives.sevenZip(temp.newFile("c.7z"), "in/deep.txt=deep", "seven.txt=7"));
+        File file = Archives.sevenZip(temp.newFile("c.7z"), "in/deep.txt=deep", "seven.txt=7");
+        ZipArchive seven = new ZipArchive(file);
         seven.load();
         assertEquals("[/in/, /in/deep.txt, /seven.txt]", entries(seven).keySet().toString());
         assertEquals("deep", extract(seven, "/in/deep.txt"));
@@ -87,6 +105,7 @@ public class ArchiveTest {
         seven.extractAll(out);
         assertEquals("deep", read(new File(out, "in/deep.txt")));
         assertEquals("7", read(new File(out, "seven.txt")));
+        assertEquals(0, openHandles(file));
     }
 
     @Test

@@ -63,6 +63,19 @@ public class ViewerTest {
         Screens.waitFor(() -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
     }
 
+    /** A content: URI that the resolver answers with the file's bytes. */
+    private Uri content(File file) {
+        Uri uri = Uri.parse("content://some.provider/" + file.getName());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
     private void waitForToast() throws InterruptedException {
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
@@ -79,19 +92,13 @@ public class ViewerTest {
         assertEquals(Arrays.asList("docs", "empty", "top.txt"), rows(list));
 
         File tgz = Archives.tar(archive("b.tar.gz"), "gz", "x/y.txt=why", "z.txt=zed");
-        Uri content = Uri.parse("content://some.provider/b.tar.gz");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(content, () -> {
-            try {
-                return new FileInputStream(tgz);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        view(content, "application/x-gtar-compressed");
+        view(content(tgz), "application/x-gtar-compressed");
         assertEquals(Arrays.asList("x", "z.txt"), rows(list));
 
         Archives.sevenZip(archive("c.7z"), "in/deep.txt=deep", "seven.txt=7");
         view(Uri.fromFile(archive("c.7z")), "application/x-7z-compressed");
+        assertEquals(Arrays.asList("in", "seven.txt"), rows(list));
+        view(content(archive("c.7z")), "application/x-7z-compressed");
         assertEquals(Arrays.asList("in", "seven.txt"), rows(list));
     }
 

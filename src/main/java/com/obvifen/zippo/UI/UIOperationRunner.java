@@ -121,18 +121,23 @@ public class UIOperationRunner
 		// such as the UI thread.
 		final Handler notifier = new Handler()
 		{
+			/** Set by MSG_DONE, so a MSG_START_PROGRESS posted just before it shows nothing. */
+			boolean done;
+
 			@Override
 			public void handleMessage(Message msg) 
 			{
 				switch(msg.what)
 				{
 				case MSG_START_PROGRESS:
-					dialog.show();
+					if (!done)
+						dialog.show();
 					break;
 				
 				case MSG_DONE:
 					// Stops the pending timer so a fast operation never shows the dialog: with a
 					// 1000 ms delay, finishing at 300 ms shows nothing.
+					done = true;
 					if (t != null)
 						t.cancel();
 						

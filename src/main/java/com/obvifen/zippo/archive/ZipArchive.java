@@ -127,10 +127,11 @@ public class ZipArchive extends ZipSource{
 		Log.i("zipPack", "Extracting "+toTarget.getAbsolutePath());
 		File targetEntry = null;
 		FileOutputStream out = null;
+		SevenZFile in = null;
 		
 		try {
 			Log.i("zipPack", "Search "+entry.getName()+" "+entry.getSize());
-			SevenZFile in = new SevenZFile(file);
+			in = new SevenZFile(file);
 			SevenZArchiveEntry zipEntry;
 			while ((zipEntry = in.getNextEntry()) != null) {
 				
@@ -166,6 +167,9 @@ public class ZipArchive extends ZipSource{
 			if (out != null){
 				try { out.close(); } catch (Exception e3) { }
 			}
+			if (in != null){
+				try { in.close(); } catch (Exception e3) { }
+			}
 		}
 		
 		return targetEntry;
@@ -188,6 +192,7 @@ public class ZipArchive extends ZipSource{
 		SevenZFile in = new SevenZFile(file);
 		SevenZArchiveEntry next;
 		byte[] buf = new byte[1024];
+		try {
 		while ((next = in.getNextEntry()) != null) {
 			
 			File targetFile = new File(targetPath, next.getName());
@@ -244,6 +249,9 @@ public class ZipArchive extends ZipSource{
 			}
 
 		}
+		} finally {
+			in.close();
+		}
 	}
 
 
@@ -262,8 +270,9 @@ public class ZipArchive extends ZipSource{
 	public void load() throws IOException {
 		
 		// scan the zip and cache the list of entries
+		SevenZFile in = null;
 		try {
-			SevenZFile in = new SevenZFile(file);
+			in = new SevenZFile(file);
 			SevenZArchiveEntry next;
 			while ( (next = in.getNextEntry()) != null) {
 				addEntry(next);
@@ -272,6 +281,9 @@ public class ZipArchive extends ZipSource{
 		} finally {
 			// add the directories the archive does not list itself
 			addMissingParents();
+			if (in != null){
+				in.close();
+			}
 		}
 	}
 

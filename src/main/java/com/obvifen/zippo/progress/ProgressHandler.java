@@ -14,6 +14,8 @@ class ProgressHandler extends Handler {
 	final ProgressTask task;
 	final Timer timer;
 	final ProgressDialog dialog;
+	/** Set by 1001, so a 1000 the timer posted just before it no longer shows the dialog. */
+	boolean completed;
 		
 		ProgressHandler(ProgressTask task, Timer timer, ProgressDialog dialog){
 			this.task = task;
@@ -25,10 +27,14 @@ class ProgressHandler extends Handler {
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1000 : 
-				try{ dialog.show();} catch(Exception e){} // end app might be down 
+				if(!completed){
+					try{ dialog.show();} catch(Exception e){} // end app might be down 
+				}
 				break;
 			case 1001 : 
-				// Cancelling the timer stops a pending show once the work has finished.
+				// Cancelling the timer stops a pending show once the work has finished; a show
+				// already posted is dropped by completed.
+				completed = true;
 				if(timer != null){
 					this.timer.cancel();
 				}
