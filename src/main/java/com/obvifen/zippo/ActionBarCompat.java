@@ -77,7 +77,7 @@ public class ActionBarCompat {
      *
      */
     @TargetApi (Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public static void setHomeButtonEnabled2(Activity activity, boolean enabled) {
+    public static void setHomeButtonEnabled(Activity activity, boolean enabled) {
         try {
             // setHomeButtonEnabled exists only from Ice Cream Sandwich, so Honeycomb skips it.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

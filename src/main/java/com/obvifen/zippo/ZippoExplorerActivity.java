@@ -151,7 +151,7 @@ public class ZippoExplorerActivity extends Activity {
             drawerToggle.setDrawerIndicatorEnabled(!(currentDir != null));
 
         ActionBarCompat.setHomeUpEnabledIfSupported(this, homeUpEnabled);
-        ActionBarCompat.setHomeButtonEnabled2(this, true);
+        ActionBarCompat.setHomeButtonEnabled(this, true);
         ActionBarCompat.setHomeUpEnabled(this, true);
 
         // A null fileFilter lists every file.
