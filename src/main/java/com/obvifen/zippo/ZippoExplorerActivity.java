@@ -246,8 +246,8 @@ public class ZippoExplorerActivity extends Activity {
     protected void showArchiveDialog(final File file) {
         AlertDialog.Builder selectionDialog = new AlertDialog.Builder(this);
         selectionDialog.setTitle(R.string.selectArchiveOrApk);
-        selectionDialog.setPositiveButton(R.string.execute, new FirstFileActionListener(this, file));
-        selectionDialog.setNegativeButton(R.string.browse, new SecondFileActionListener(this, file));
+        selectionDialog.setPositiveButton(R.string.execute, new ExecuteFileActionListener(this, file));
+        selectionDialog.setNegativeButton(R.string.browse, new BrowseFileActionListener(this, file));
         selectionDialog.show();
     }
 
@@ -333,21 +333,21 @@ public class ZippoExplorerActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Below Honeycomb there is no drawer, so root selection becomes a menu item.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            MenuItem menuFirstPage = menu.add(Menu.CATEGORY_SECONDARY, R.id.action_menu_root_selection, Menu.NONE, R.string.root_selection);
-            menuFirstPage.setOnMenuItemClickListener(new ExplorerFirstMenuListener(this));
-            menuFirstPage.setIcon(R.drawable.ic_action_device_access_sd_storage);
+            MenuItem rootItem = menu.add(Menu.CATEGORY_SECONDARY, R.id.action_menu_root_selection, Menu.NONE, R.string.root_selection);
+            rootItem.setOnMenuItemClickListener(new ExplorerRootMenuListener(this));
+            rootItem.setIcon(R.drawable.ic_action_device_access_sd_storage);
         }
-        MenuItem menuSecondPage = menu.add(Menu.CATEGORY_SECONDARY, R.id.action_menu_file_selection, Menu.NONE, R.string.filefilter);
-        menuSecondPage.setOnMenuItemClickListener(new ExplorerSecondMenuListener(this));
-        menuSecondPage.setIcon(R.drawable.ic_action_action_settings);
+        MenuItem filterItem = menu.add(Menu.CATEGORY_SECONDARY, R.id.action_menu_file_selection, Menu.NONE, R.string.filefilter);
+        filterItem.setOnMenuItemClickListener(new ExplorerFilterMenuListener(this));
+        filterItem.setIcon(R.drawable.ic_action_action_settings);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // This item's id is looked up again in onPrepareOptionsMenu to hide it while the
             // drawer is open.
-            menuSecondPage.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            filterItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
-        MenuItem menuThirdPage = menu.add(Menu.CATEGORY_SECONDARY, R.id.action_menu_about, Menu.NONE, R.string.menu_about);
-        menuThirdPage.setOnMenuItemClickListener(new ExplorerThirdMenuListener(this));
-        menuThirdPage.setIcon(R.drawable.ic_action_action_about);
+        MenuItem aboutItem = menu.add(Menu.CATEGORY_SECONDARY, R.id.action_menu_about, Menu.NONE, R.string.menu_about);
+        aboutItem.setOnMenuItemClickListener(new ExplorerAboutMenuListener(this));
+        aboutItem.setIcon(R.drawable.ic_action_action_about);
         return true;
     }
 

@@ -209,15 +209,15 @@ public class ZippoViewerActivity extends Activity {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuFirstPage = menu.add(Menu.CATEGORY_SECONDARY, 205, Menu.NONE, R.string.menu_extract);
-        menuFirstPage.setOnMenuItemClickListener(new ViewerFirstMenuListener(this));
-        menuFirstPage.setIcon(R.drawable.ic_action_device_access_sd_storage);
+        MenuItem extractItem = menu.add(Menu.CATEGORY_SECONDARY, 205, Menu.NONE, R.string.menu_extract);
+        extractItem.setOnMenuItemClickListener(new ViewerExtractMenuListener(this));
+        extractItem.setIcon(R.drawable.ic_action_device_access_sd_storage);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            menuFirstPage.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            extractItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
-        MenuItem menuSecondPage = menu.add(Menu.CATEGORY_SECONDARY, 205, Menu.NONE, R.string.menu_about);
-        menuSecondPage.setOnMenuItemClickListener(new ViewerSecondMenuListener(this));
-        menuSecondPage.setIcon(R.drawable.ic_action_action_about);
+        MenuItem aboutItem = menu.add(Menu.CATEGORY_SECONDARY, 205, Menu.NONE, R.string.menu_about);
+        aboutItem.setOnMenuItemClickListener(new ViewerAboutMenuListener(this));
+        aboutItem.setIcon(R.drawable.ic_action_action_about);
         return true;
     }
 

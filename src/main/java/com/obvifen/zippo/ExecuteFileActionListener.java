@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Listener to browse the file in the viewer.
+ * Listener to execute the file with another application.
  */
 
-class SecondFileActionListener implements DialogInterface.OnClickListener {
+class ExecuteFileActionListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
     final File file;
 
-    SecondFileActionListener(ZippoExplorerActivity explorer, File file) {
+    ExecuteFileActionListener(ZippoExplorerActivity explorer, File file) {
         this.explorer = explorer;
         this.file = file;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        explorer.viewFile(file);
+        explorer.openExternally(file);
     }
 }

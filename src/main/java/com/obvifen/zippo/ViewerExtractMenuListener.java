@@ -6,10 +6,10 @@ import android.view.MenuItem;
  * Menu listener to show the extract dialog.
  */
 
-class ViewerFirstMenuListener implements MenuItem.OnMenuItemClickListener {
+class ViewerExtractMenuListener implements MenuItem.OnMenuItemClickListener {
     final ZippoViewerActivity viewer;
 
-    ViewerFirstMenuListener(ZippoViewerActivity viewer) {
+    ViewerExtractMenuListener(ZippoViewerActivity viewer) {
         this.viewer = viewer;
     }
 

@@ -6,10 +6,10 @@ import android.view.MenuItem;
  * Menu listener to show the filter dialog.
  */
 
-class ExplorerSecondMenuListener implements MenuItem.OnMenuItemClickListener {
+class ExplorerFilterMenuListener implements MenuItem.OnMenuItemClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerSecondMenuListener(ZippoExplorerActivity explorer) {
+    ExplorerFilterMenuListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

@@ -6,10 +6,10 @@ import android.view.MenuItem;
  * Menu listener to show the about dialog.
  */
 
-class ViewerSecondMenuListener implements MenuItem.OnMenuItemClickListener {
+class ViewerAboutMenuListener implements MenuItem.OnMenuItemClickListener {
     final ZippoViewerActivity viewer;
 
-    ViewerSecondMenuListener(ZippoViewerActivity viewer) {
+    ViewerAboutMenuListener(ZippoViewerActivity viewer) {
         this.viewer = viewer;
     }
 

@@ -6,10 +6,10 @@ import android.view.MenuItem;
  * Menu listener to show the root dialog.
  */
 
-class ExplorerFirstMenuListener implements MenuItem.OnMenuItemClickListener {
+class ExplorerRootMenuListener implements MenuItem.OnMenuItemClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerFirstMenuListener(ZippoExplorerActivity explorer) {
+    ExplorerRootMenuListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

@@ -6,10 +6,10 @@ import android.view.MenuItem;
  * Menu listener to show the about dialog.
  */
 
-class ExplorerThirdMenuListener implements MenuItem.OnMenuItemClickListener {
+class ExplorerAboutMenuListener implements MenuItem.OnMenuItemClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerThirdMenuListener(ZippoExplorerActivity explorer) {
+    ExplorerAboutMenuListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

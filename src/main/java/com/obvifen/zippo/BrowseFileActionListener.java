@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Listener to execute the file with another application.
+ * Listener to browse the file in the viewer.
  */
 
-class FirstFileActionListener implements DialogInterface.OnClickListener {
+class BrowseFileActionListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
     final File file;
 
-    FirstFileActionListener(ZippoExplorerActivity explorer, File file) {
+    BrowseFileActionListener(ZippoExplorerActivity explorer, File file) {
         this.explorer = explorer;
         this.file = file;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        explorer.openExternally(file);
+        explorer.viewFile(file);
     }
 }
