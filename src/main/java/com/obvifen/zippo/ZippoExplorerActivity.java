@@ -43,9 +43,9 @@ public class ZippoExplorerActivity extends Activity {
      */
     int filterIndex;
     /**
-     * Previous root selection
+     * Index of the root chosen in the root dialog
      */
-    int previousRoot;
+    int rootIndex;
     /** Index of selected root. */
     private int selectedRoot = 0;
     /**
@@ -74,7 +74,7 @@ public class ZippoExplorerActivity extends Activity {
             for(int i = 0; i < roots.length; i++)
                 roots[i] = StorageRoots.getRoot(i).getLabel(this);
             drawerList.setAdapter(new ArrayAdapter(this, R.layout.drawer_list_item, roots));
-            drawerList.setOnItemClickListener(new ExplorerItemClickListener(this));
+            drawerList.setOnItemClickListener(new ExplorerDrawerClickListener(this));
             // ActionBarDrawerToggle ties together the proper interactions
             // between the sliding drawer and the action bar app icon
             drawerToggle = new ExplorerDrawerToggle(this, this, drawerLayout,
@@ -221,21 +221,21 @@ public class ZippoExplorerActivity extends Activity {
      * Show a dialog for user to select the file filter.
      */
     protected void showFilterDialog() {
-        AlertDialog.Builder sortDialog = new AlertDialog.Builder(this);
-        sortDialog.setTitle(R.string.filefilter);
-        sortDialog.setIcon(R.drawable.ic_action_action_settings);
+        AlertDialog.Builder filterDialog = new AlertDialog.Builder(this);
+        filterDialog.setTitle(R.string.filefilter);
+        filterDialog.setIcon(R.drawable.ic_action_action_settings);
 
         // Index 0 is the archive filter and 1 is all files; a non-null fileFilter means the
         // archive filter is active.
         filterIndex = fileFilter != null ? 0 : 1;
-        sortDialog.setSingleChoiceItems(
+        filterDialog.setSingleChoiceItems(
                 new String[] {
                     getString(R.string.filefilter_archive),
                     getString(R.string.filefilter_all)
-                }, filterIndex, new ExplorerSortChoiceListener(this));
-        sortDialog.setPositiveButton(android.R.string.ok, new ExplorerFilterChoiceListener(this));
-        sortDialog.setNegativeButton(android.R.string.cancel, null);
-        sortDialog.show();
+                }, filterIndex, new ExplorerFilterIndexListener(this));
+        filterDialog.setPositiveButton(android.R.string.ok, new ExplorerFilterConfirmListener(this));
+        filterDialog.setNegativeButton(android.R.string.cancel, null);
+        filterDialog.show();
     }
 
     /**
@@ -273,9 +273,9 @@ public class ZippoExplorerActivity extends Activity {
             items[i] = root.getLabel(this);
         }
         // Remembers the selection as it was when the dialog opened.
-        previousRoot = selectedRoot;
-        rootDialog.setSingleChoiceItems(items, selectedRoot, new ExplorerChoiceIndexListener(this));
-        rootDialog.setPositiveButton(android.R.string.ok, new ExplorerChoiceConfirmListener(this));
+        rootIndex = selectedRoot;
+        rootDialog.setSingleChoiceItems(items, selectedRoot, new ExplorerRootIndexListener(this));
+        rootDialog.setPositiveButton(android.R.string.ok, new ExplorerRootConfirmListener(this));
         rootDialog.setNegativeButton(android.R.string.cancel, null);
         rootDialog.show();
     }

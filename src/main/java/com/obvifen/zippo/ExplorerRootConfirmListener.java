@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Listener that shows the root chosen in the root dialog.
  */
 
-class ExplorerChoiceConfirmListener implements DialogInterface.OnClickListener {
+class ExplorerRootConfirmListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerChoiceConfirmListener(ZippoExplorerActivity explorer) {
+    ExplorerRootConfirmListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        explorer.selectRoot(explorer.previousRoot);
+        explorer.selectRoot(explorer.rootIndex);
     }
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Listener that remembers the root chosen in the root dialog.
  */
 
-class ExplorerChoiceIndexListener implements DialogInterface.OnClickListener {
+class ExplorerRootIndexListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerChoiceIndexListener(ZippoExplorerActivity explorer) {
+    ExplorerRootIndexListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        explorer.previousRoot = which;
+        explorer.rootIndex = which;
     }
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Listener that remembers the option chosen in the filter dialog.
  */
 
-class ExplorerSortChoiceListener implements DialogInterface.OnClickListener {
+class ExplorerFilterIndexListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerSortChoiceListener(ZippoExplorerActivity explorer) {
+    ExplorerFilterIndexListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

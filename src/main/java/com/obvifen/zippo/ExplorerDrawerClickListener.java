@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Listener for a tapped drawer row: the row position is the root index.
  */
 
-class ExplorerItemClickListener implements AdapterView.OnItemClickListener {
+class ExplorerDrawerClickListener implements AdapterView.OnItemClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerItemClickListener(ZippoExplorerActivity explorer) {
+    ExplorerDrawerClickListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 
