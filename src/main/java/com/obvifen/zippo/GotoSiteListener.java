@@ -10,10 +10,10 @@ import android.net.Uri;
  */
 
 class GotoSiteListener implements DialogInterface.OnClickListener {
-    final Activity viewer;
+    final Activity activity;
 
-    GotoSiteListener(Activity viewer) {
-        this.viewer = viewer;
+    GotoSiteListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,6 +21,6 @@ class GotoSiteListener implements DialogInterface.OnClickListener {
         // Opens the site in whatever application handles http URIs.
         Intent webViewIntent = new Intent(Intent.ACTION_VIEW, Uri
                 .parse("http://archive-tool.example/android"));
-        viewer.startActivity(webViewIntent);
+        activity.startActivity(webViewIntent);
     }
 }

@@ -148,7 +148,7 @@ public class ZippoExplorerActivity extends Activity {
 
         // Enable or disable the drawer toggle
         if(drawerToggle != null)
-            drawerToggle.setDrawerIndicatorEnabled(!(currentDir != null));
+            drawerToggle.setDrawerIndicatorEnabled(currentDir == null);
 
         ActionBarCompat.setHomeUpEnabledIfSupported(this, homeUpEnabled);
         ActionBarCompat.setHomeButtonEnabled(this, true);

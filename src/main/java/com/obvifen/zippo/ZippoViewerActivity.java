@@ -428,12 +428,12 @@ public class ZippoViewerActivity extends Activity {
             suggested = new File(chosenDir);
         } else if (ContentResolver.SCHEME_FILE.equals(getIntent().getData().getScheme())) {
             // Under one of the root, make an automatic folder
-            File apk = new File(getIntent().getData().getPath());
-            File parentDir = apk.getParentFile();
+            File archive = new File(getIntent().getData().getPath());
+            File parentDir = archive.getParentFile();
             // For example, /sdcard/docs/a.zip under root /sdcard gives parent /sdcard/docs,
             // relative /docs and suggestion /docs/a. A name with no dot, or with its only dot
             // first, gets no suggestion, but its root is still selected.
-            int lastSepar = apk.getName().lastIndexOf(".");
+            int lastSepar = archive.getName().lastIndexOf(".");
             for(int i = 0; i < StorageRoots.getCount(); i++) {
                 StorageRoot root = StorageRoots.getRoot(i);
                 // A plain string prefix test; the first matching root in StorageRoots order wins.
@@ -441,7 +441,7 @@ public class ZippoViewerActivity extends Activity {
                     locations.setSelection(i);
                     if(lastSepar > 0) {
                         File relative = new File("/" + parentDir.getAbsolutePath().substring(root.getPath().length()));
-                        suggested = new File(relative, apk.getName().substring(0, lastSepar));
+                        suggested = new File(relative, archive.getName().substring(0, lastSepar));
                     }
                     break;
                 }

@@ -25,7 +25,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
 	}
 	
 	@Override
-	public void onCancel(DialogInterface dialog1) {
+	public void onCancel(DialogInterface dialog) {
 		if(thread.isAlive()){
 			// An interrupt only requests a stop; if the work keeps going, WorkRunner still posts
 			// 1001, so onComplete can follow onCancel.

@@ -17,8 +17,8 @@ public abstract class ZipSource {
 
     public abstract int getCount();
 
-    public void setLabel(String shortName) {
-        this.label = shortName;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getPath() {

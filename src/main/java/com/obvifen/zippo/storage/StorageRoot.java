@@ -35,9 +35,9 @@ public class StorageRoot {
     /**
      * Replaces both the resource and its argument, used to renumber a root.
      */
-    public void setLabelArgs(int sdcard_n, int i) {
-        labelResId = sdcard_n;
-        formatArg = i;
+    public void setLabelArgs(int labelResId, int formatArg) {
+        this.labelResId = labelResId;
+        this.formatArg = formatArg;
     }
 
     public String getPath() {
