@@ -4,7 +4,12 @@ import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.ArchiveException;
 import org.apache.commons.compress.archivers.ArchiveInputStream;
 import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.compressors.CompressorException;
+import org.apache.commons.compress.compressors.CompressorInputStream;
+import org.apache.commons.compress.compressors.CompressorStreamFactory;
 
 import android.util.Log;
 
@@ -43,9 +48,9 @@ public class CompressedArchive extends ZipSource {
 
 		String t = f.getAbsolutePath();
 
-		for (Iterator ldi =((Vector)entries).iterator(); ldi.hasNext(); ) {
-			ZipEntryWrapper ldf = (ZipEntryWrapper)ldi.next();
-			if(t.equals(ldf.getName())){
+		for (Iterator i = entries.iterator(); i.hasNext(); ) {
+			ZipEntryWrapper e = (ZipEntryWrapper)i.next();
+			if(t.equals(e.getName())){
 				return true;
 			}
 		}
@@ -99,23 +104,23 @@ public class CompressedArchive extends ZipSource {
 			// try a compressed stream
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			try{
-				org.apache.commons.compress.compressors.CompressorInputStream bzip2Input = (new org.apache.commons.compress.compressors.CompressorStreamFactory()).createCompressorInputStream(is);
+				CompressorInputStream compressorInput = (new CompressorStreamFactory()).createCompressorInputStream(is);
 				
 				byte[] buffer = new byte[100000];
 				while(true){
-					int read = bzip2Input.read(buffer);
+					int read = compressorInput.read(buffer);
 					if(-1 == read){
 						break;
 					}
 					os.write(buffer, 0, read);
 				}
 				os.close();
-				bzip2Input.close();
+				compressorInput.close();
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(os.toByteArray());
 				return (new ArchiveStreamFactory()).createArchiveInputStream(bais);
 
-			}catch (org.apache.commons.compress.compressors.CompressorException e1){
+			}catch (CompressorException e1){
 				// This decompression error becomes an IOException with no message.
 				throw new IOException(); // clean error
 			}catch (ArchiveException e1){
@@ -131,10 +136,10 @@ public class CompressedArchive extends ZipSource {
 
 					// Try convert to tar stream
 					ByteArrayOutputStream tos = new ByteArrayOutputStream();
-					ByteArrayInputStream _nis = new ByteArrayInputStream(os.toByteArray());
+					ByteArrayInputStream decompressedInput = new ByteArrayInputStream(os.toByteArray());
 					try{
-						org.apache.commons.compress.archivers.tar.TarArchiveOutputStream tout = (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream) (new ArchiveStreamFactory()).createArchiveOutputStream("tar", tos);
-						org.apache.commons.compress.archivers.tar.TarArchiveEntry tentry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry(source);
+						TarArchiveOutputStream tout = (new ArchiveStreamFactory()).createArchiveOutputStream("tar", tos);
+						TarArchiveEntry tentry = new TarArchiveEntry(source);
 						// The header size must equal the bytes written next, which is the full
 						// decompressed length.
 						tentry.setSize(os.size());
@@ -142,13 +147,13 @@ public class CompressedArchive extends ZipSource {
 						
 						byte[] buff = new byte[100000];
 						while(true){
-							int read = _nis.read(buff);
+							int read = decompressedInput.read(buff);
 							if(-1 == read){
 								break;
 							}
 							tout.write(buff, 0, read);
 						}
-						_nis.close();
+						decompressedInput.close();
 						tout.closeArchiveEntry();
 						tout.close();
 						

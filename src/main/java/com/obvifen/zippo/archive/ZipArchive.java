@@ -38,10 +38,10 @@ public class ZipArchive extends ZipSource{
 		
 		String t = f.getAbsolutePath();
 		
-		for (Iterator ldi =((Vector)entries).iterator();
-		ldi.hasNext(); ) {
-			EntryWrapper ldf = (EntryWrapper)ldi.next();
-			if(t.equals(ldf.getName())){
+		for (Iterator i = entries.iterator();
+		i.hasNext(); ) {
+			EntryWrapper e = (EntryWrapper)i.next();
+			if(t.equals(e.getName())){
 				return true;
 			}
 		}
