@@ -63,7 +63,7 @@ class ExtractAndViewCallback implements ProgressCallback {
         if(extracted != null) {
             // Keep a list of extracted files, so that later they can be deleted
             viewer.tempFiles.add(extracted);
-            Intent innerIntent = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent innerIntent = new Intent(Intent.ACTION_VIEW);
             try {
                 // The mime type comes from the entry name, not from the temp file name.
                 String mime = MimeType.getInstance().getType(entry.getName());

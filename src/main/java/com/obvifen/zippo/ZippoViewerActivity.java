@@ -129,9 +129,7 @@ public class ZippoViewerActivity extends Activity {
      */
     private boolean isAtRoot() {
         ZipEntryAdapter adapter = null;
-        if (zipList == null) {
-            adapter = null;
-        } else {
+        if (zipList != null) {
             adapter = (ZipEntryAdapter) zipList.getAdapter();
         }
         // A null or "/" path counts as the root, and so does the state before any adapter exists.
@@ -184,9 +182,6 @@ public class ZippoViewerActivity extends Activity {
             if(!isAtRoot()) {
                 // Goes to the parent saved by the last openDirectory call.
                 openDirectory(currentPath);
-            } else {
-                if(StorageRoots.getCount() > 1){
-                }
             }
             return true;
         default:
