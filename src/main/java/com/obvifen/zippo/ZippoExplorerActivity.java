@@ -74,7 +74,7 @@ public class ZippoExplorerActivity extends Activity {
             for(int i = 0; i < roots.length; i++)
                 roots[i] = StorageRoots.getRoot(i).getLabel(this);
             drawerList.setAdapter(new ArrayAdapter(this, R.layout.drawer_list_item, roots));
-            drawerList.setOnItemClickListener(new ExplorerDrawerClickListener(this));
+            drawerList.setOnItemClickListener(new ExplorerItemClickListener(this));
             // ActionBarDrawerToggle ties together the proper interactions
             // between the sliding drawer and the action bar app icon
             drawerToggle = new ExplorerDrawerToggle(this, this, drawerLayout,
@@ -233,7 +233,7 @@ public class ZippoExplorerActivity extends Activity {
                     getString(R.string.filefilter_archive),
                     getString(R.string.filefilter_all)
                 }, filterIndex, new ExplorerFilterIndexListener(this));
-        filterDialog.setPositiveButton(android.R.string.ok, new ExplorerFilterConfirmListener(this));
+        filterDialog.setPositiveButton(android.R.string.ok, new ExplorerFilterChoiceListener(this));
         filterDialog.setNegativeButton(android.R.string.cancel, null);
         filterDialog.show();
     }
@@ -274,8 +274,8 @@ public class ZippoExplorerActivity extends Activity {
         }
         // Remembers the selection as it was when the dialog opened.
         rootIndex = selectedRoot;
-        rootDialog.setSingleChoiceItems(items, selectedRoot, new ExplorerRootIndexListener(this));
-        rootDialog.setPositiveButton(android.R.string.ok, new ExplorerRootConfirmListener(this));
+        rootDialog.setSingleChoiceItems(items, selectedRoot, new ExplorerChoiceIndexListener(this));
+        rootDialog.setPositiveButton(android.R.string.ok, new ExplorerChoiceConfirmListener(this));
         rootDialog.setNegativeButton(android.R.string.cancel, null);
         rootDialog.show();
     }

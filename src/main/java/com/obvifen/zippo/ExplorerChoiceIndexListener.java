@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Listener that remembers the root chosen in the root dialog.
  */
 
-class ExplorerRootIndexListener implements DialogInterface.OnClickListener {
+class ExplorerChoiceIndexListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerRootIndexListener(ZippoExplorerActivity explorer) {
+    ExplorerChoiceIndexListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Listener for a tapped drawer row: the row position is the root index.
  */
 
-class ExplorerDrawerClickListener implements AdapterView.OnItemClickListener {
+class ExplorerItemClickListener implements AdapterView.OnItemClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerDrawerClickListener(ZippoExplorerActivity explorer) {
+    ExplorerItemClickListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Listener that shows the root chosen in the root dialog.
  */
 
-class ExplorerRootConfirmListener implements DialogInterface.OnClickListener {
+class ExplorerChoiceConfirmListener implements DialogInterface.OnClickListener {
     final ZippoExplorerActivity explorer;
 
-    ExplorerRootConfirmListener(ZippoExplorerActivity explorer) {
+    ExplorerChoiceConfirmListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 

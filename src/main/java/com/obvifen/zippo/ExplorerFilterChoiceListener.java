@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  * directory again.
  */
 
-class ExplorerFilterConfirmListener implements DialogInterface.OnClickListener {
+class ExplorerFilterChoiceListener implements DialogInterface.OnClickListener {
     /** Extensions of the archives the viewer opens, and apk. */
     static final String ARCHIVE_EXTENSIONS = "zip jar 7z tar gz tgz bz2 apk";
     final ZippoExplorerActivity explorer;
 
-    ExplorerFilterConfirmListener(ZippoExplorerActivity explorer) {
+    ExplorerFilterChoiceListener(ZippoExplorerActivity explorer) {
         this.explorer = explorer;
     }
 
